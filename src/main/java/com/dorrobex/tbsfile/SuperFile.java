@@ -109,7 +109,7 @@ public class SuperFile extends UZModule {
                 ll.setMargins(left, top, 0, 0);
                 insertViewToCurWindow(mView, ll, fixedOn, fixed);
             }
-            disPlayFile(makeRealPath(path));
+            disPlayFile(mView, makeRealPath(path));
         } else {
             Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
         }
@@ -135,7 +135,7 @@ public class SuperFile extends UZModule {
         }
     }
 
-    private void disPlayFile(String filePath) {
+    static void disPlayFile(TbsReaderView mView, String filePath) {
         String mFileTempPath = Environment.getExternalStorageDirectory()
                 + "/TbsReaderTemp";
         File mFileTemp = new File(mFileTempPath);
@@ -152,7 +152,7 @@ public class SuperFile extends UZModule {
         }
     }
 
-    private String getFileType(String paramString) {
+    private static String getFileType(String paramString) {
         String str = "";
         if (TextUtils.isEmpty(paramString)) {
             return str;

@@ -108,6 +108,7 @@ public class UzAudioStreamer extends UZModule{
 				ret.put("complete",false);
 				} catch (Exception e) {
 				}
+				moduleContext.success(ret, false);
 			}
 			//结束播放回调
 			@Override
@@ -146,7 +147,7 @@ public class UzAudioStreamer extends UZModule{
 						//处理电话之后切换进度不相同之后才去回调
 								if(flag){
 									addEventlistenerMoudleContext.success(getBufferingRatio, false);
-								}else if(mPrence>getBufferingRatio) {
+								}else if(mPrence>UzAudioStreamer.this.getBufferingRatio) {
 
 									addEventlistenerMoudleContext.success(getBufferingRatio, false);
 

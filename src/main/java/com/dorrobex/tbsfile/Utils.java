@@ -1,0 +1,14 @@
+package com.dorrobex.tbsfile;
+
+import android.app.Activity;
+
+public class Utils {
+
+    public static int getScreenWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+}
