@@ -78,6 +78,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		mPlayer.setOnCompletionListener(this);
 		mPlayer.setOnBufferingUpdateListener(this);
 		mPlayer.setOnPreparedListener(this);
+		mPlayer.setOnInfoListener(this);
 
 		setPlayerPath(context, source);
 		try {
@@ -417,7 +418,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 			msg = "缓冲结束";
 			break;
 		default:
-			break;
+			return false;
 		}
 		mPlayListener.onBufferingInfo(msg,mDuration);
 		return false;
