@@ -180,7 +180,7 @@ public class SuperFile extends UZModule {
             try {
                 JSONObject ret = new JSONObject();
                 ret.put("status", "downloadFinish");
-                moduleContext.success(ret, true);
+                moduleContext.success(ret, false);
             } catch (Exception e) {
 
             }

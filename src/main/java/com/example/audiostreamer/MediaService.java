@@ -65,7 +65,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 			return false;
 		}
 		if (mPlayer != null
-				&& (!isPlaying() || TextUtils.isEmpty(source) || mCurSource.equals(source))) {
+				&& (TextUtils.isEmpty(source) || mCurSource.equals(source))) {
 			mPlayer.start();
 			//播放成功回调
 				setCallback();
@@ -80,7 +80,10 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnInfoListener(this);
 
-		setPlayerPath(context, source);
+		if (!setPlayerPath(context, source)) {
+			stop();
+			return false;
+		}
 		try {
 			mPlayer.prepareAsync();
 			// could call this method after setDataSource();
@@ -449,13 +452,21 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 					mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 					mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
-					mPlayer.setDataSource(mSource);
+					if (!setPlayerPath(context, mSource)) {
+						stop();
+						return;
+					}
 					mPlayer.prepare();
 					mPlayer.start();
 
 			   	mPlayer.seekTo(mPrecent);
 			   }
 			}catch (Exception e) {
+				e.printStackTrace();
+				stop();
+				String msg = "prepare in an invalid state";
+				String state = "prepare in an invalid state";
+				errorCallback(msg, state);
 			}
 		}else
 			{

@@ -37,6 +37,7 @@ public class UzAudioStreamer extends UZModule{
 
 		String path = moduleContext.optString("path");
 		 flag = true;
+		 temp = 0;
 		 String source =makeRealPath(path);
 
 
@@ -179,7 +180,7 @@ public class UzAudioStreamer extends UZModule{
 			public void onBufferingInfo(String msg, int total) {
 				state = msg;
 				if(total!=0){
-					int BufferingTime = getBufferingRatio*total;
+					int BufferingTime = getBufferingRatio*(total/1000)/100;
 
 					//在缓冲中或者缓冲结束之间播报缓冲信息
 					JSONObject recall = new JSONObject();
@@ -334,18 +335,29 @@ public class UzAudioStreamer extends UZModule{
 						@Override
 						public void onPrepared(MediaPlayer mediaPlayer) {
 							callback(uzContext,mediaPlayer.getDuration());
+							mediaPlayer.release();
 						}
 					});
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					callback(uzContext, -1);
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					callback(uzContext, -1);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					callback(uzContext, -1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					callback(uzContext, -1);
 				}
 
+			} else {
+				callback(uzContext, -1);
 			}
 		}
 	}

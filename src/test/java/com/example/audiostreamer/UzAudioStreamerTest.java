@@ -16,7 +16,9 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +102,8 @@ public class UzAudioStreamerTest {
 	public void openPlayerReportsAMissingFile() throws Exception {
 		module.jsmethod_openPlayer(call("{\"path\":\"fs://none.wav\"}", results));
 		run(100);
-		assertEquals("{\"what\":\"source error\",\"extra\":\"source error\",\"complete\":false}", results.get(0));
+		assertEquals("[{\"what\":\"source error\",\"extra\":\"source error\",\"complete\":false}]", results.toString());
+		assertNull(player());
 	}
 
 	@Test
@@ -125,6 +129,10 @@ public class UzAudioStreamerTest {
 		module.jsmethod_openPlayer(call("{\"path\":\"fs://a.wav\"}", results));
 		assertTrue(player().isPlaying());
 		assertEquals("{\"state\":\"resume\"}", events.get(2));
+		module.jsmethod_pause(call("{}", results));
+		module.jsmethod_openPlayer(call("{\"path\":\"https://localhost/b.mp3\"}", results));
+		run(100);
+		assertEquals(2, results.size());
 	}
 
 	@Test
@@ -183,22 +191,49 @@ public class UzAudioStreamerTest {
 		buffering.onBufferingUpdate(player(), 50);
 		run(3000);
 		assertEquals("[{\"BufferingTime\":0,\"state\":\"prepare\"}, {\"BufferingTime\":5,\"state\":\"buffering\"}, "
-				+ "{\"state\":\"bufferStart\",\"BufferingTime\":500000}, {\"state\":\"bufferEnd\",\"BufferingTime\":500000}]",
+				+ "{\"state\":\"bufferStart\",\"BufferingTime\":5}, {\"state\":\"bufferEnd\",\"BufferingTime\":5}]",
 				events.toString());
 		module.jsmethod_getBufferingRatio(call("{}", results));
 		assertEquals("{\"ratio\":\"50\"}", results.get(1));
 	}
 
 	@Test
-	public void getDurationAnswersMilliseconds() throws Exception {
-		module.jsmethod_getDuration(call("{\"path\":\"fs://a.wav\"}", results));
+	public void fullBufferingIsReportedOnceATrack() throws Exception {
+		for (int track = 0; track < 2; track++) {
+			module.jsmethod_stop(call("{}", results));
+			open();
+			MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(player(), "mOnBufferingUpdateListener");
+			buffering.onBufferingUpdate(player(), 100);
+			buffering.onBufferingUpdate(player(), 100);
+		}
+		assertEquals(2, Collections.frequency(events, "{\"BufferingTime\":10,\"state\":\"buffering\"}"));
+	}
+
+	@Test
+	public void getDurationAnswersMillisecondsOrMinusOneAndReleasesItsPlayer() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		File unreadable = new File(activity.getFilesDir(), "b.wav");
+		unreadable.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException());
+		for (String path : new String[] {"fs://a.wav", "fs://b.wav", "fs://none.wav"}) {
+			module.jsmethod_getDuration(call("{\"path\":\"" + path + "\"}", results));
+		}
 		run(100);
-		assertEquals("[{\"duration\":10000}]", results.toString());
+		assertEquals("[{\"duration\":-1}, {\"duration\":-1}, {\"duration\":10000}]", results.toString());
+		assertEquals(2, players.size());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 	}
 
 	@Test
 	public void onCallGoesOnOnTheVoiceStreamAndOnNormalGoesBack() throws Exception {
-		open();
+		File clipFile = new File(activity.getFilesDir(), "a.wav");
+		// no file has the name with the query: the player can't open that path as it stands
+		ShadowMediaPlayer.addException(DataSource.toDataSource(clipFile.getPath() + "?v=1"), new IOException());
+		module.jsmethod_openPlayer(call("{\"path\":\"fs://a.wav?v=1\"}", results));
+		run(100);
 		run(2000);
 		module.jsmethod_onCall(call("{}", results));
 		run(0);
@@ -210,6 +245,10 @@ public class UzAudioStreamerTest {
 		module.jsmethod_onNormal(call("{}", results));
 		assertEquals(AudioManager.MODE_NORMAL, audio().getMode());
 		assertTrue(audio().isSpeakerphoneOn());
+		clipFile.delete();
+		module.jsmethod_onCall(call("{}", results));
+		assertEquals("{\"what\":\"source error\",\"extra\":\"source error\",\"complete\":false}", results.get(1));
+		assertNull(player());
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class UZModuleContext {
 
 	private final JSONObject mArgs;
 	private final UZWebView mWebView;
-	private final Callback mCallback;
+	private Callback mCallback;
 
 	public UZModuleContext(String json, UZWebView webView, Callback callback) throws JSONException {
 		mArgs = new JSONObject(json);
@@ -50,8 +50,14 @@ public class UZModuleContext {
 		return mArgs.optJSONObject(name);
 	}
 
+	/** Once a result deletes the callback, the engine hands no later result to JS. */
 	public void success(JSONObject ret, boolean delete) {
-		mCallback.onResult(ret, delete);
+		if (mCallback != null) {
+			mCallback.onResult(ret, delete);
+		}
+		if (delete) {
+			mCallback = null;
+		}
 	}
 
 	public String makeRealPath(String path) {
