@@ -381,11 +381,11 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 			if (!isPlaying()) {
 				return;
 			}
-			int percent = mPlayer.getCurrentPosition() / 1000;
+			int position = mPlayer.getCurrentPosition() / 1000;
 			int total = mDuration / 1000;
 
 			if (mPlayListener != null) {
-				mPlayListener.onPercent(total, percent);
+				mPlayListener.onPercent(total, position);
 			}
 
 			sendEmptyMessageDelayed(0, 350);

@@ -7,7 +7,7 @@ public interface PlayListener {
 
 	void onPrepared(int duration);
 
-	void onPercent(int total, int percent);
+	void onPercent(int total, int position);
 
 	void onError(String msg, String state);
 

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 
 public class UzAudioStreamer extends UZModule{
 	private int CurrentTime =0;//当前播放时长
-	private int getBufferingRatio =0;//缓冲进度
+	private int bufferingRatio =0;//缓冲进度
 	private String state="";//缓冲状态
-	int temp = 0;//标记
-	private  int Tempduration;//总时长temp
-	private boolean flag;//打电话后置为false
-	private int mPrence;
+	int fullBufferingCount = 0;//标记
+	private  int totalDuration;//总时长
+	private boolean noCallSinceOpen;//打电话后置为false
+	private int mRatioAtCall;
 
 
 	public UzAudioStreamer(UZWebView webView) {
@@ -36,8 +36,8 @@ public class UzAudioStreamer extends UZModule{
 	public void jsmethod_openPlayer(final UZModuleContext moduleContext){
 
 		String path = moduleContext.optString("path");
-		 flag = true;
-		 temp = 0;
+		 noCallSinceOpen = true;
+		 fullBufferingCount = 0;
 		 String source =makeRealPath(path);
 
 
@@ -46,7 +46,7 @@ public class UzAudioStreamer extends UZModule{
 			@Override
 			public void onPrepared(int duration) {
 
-				Tempduration = duration;
+				totalDuration = duration;
 
  				JSONObject ret = new JSONObject();
 				try {
@@ -54,23 +54,23 @@ public class UzAudioStreamer extends UZModule{
 					ret.put("duration",duration);
 				} catch (Exception e) {
 				}
-				if(flag) {
+				if(noCallSinceOpen) {
 					moduleContext.success(ret, false);
 				}
 				//加载中为了同步网络状态下的进度。
 
 				if(duration!=0){
-					int BufferingTime=getBufferingRatio*duration/100;
-					JSONObject getBufferingRatio = new JSONObject();
+					int BufferingTime=bufferingRatio*duration/100;
+					JSONObject bufferingEvent = new JSONObject();
 					try {
-						getBufferingRatio.put("BufferingTime",BufferingTime );
-						getBufferingRatio.put("state","prepare");
+						bufferingEvent.put("BufferingTime",BufferingTime );
+						bufferingEvent.put("state","prepare");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
-					if(addEventlistenerMoudleContext!=null&&flag){
-						addEventlistenerMoudleContext.success(getBufferingRatio, false);
+					if(addEventListenerModuleContext!=null&&noCallSinceOpen){
+						addEventListenerModuleContext.success(bufferingEvent, false);
 					};
 
 
@@ -81,13 +81,13 @@ public class UzAudioStreamer extends UZModule{
 			}
 
 			@Override
-			public void onPercent(int total, int percent) {
+			public void onPercent(int total, int position) {
 				int progress;
-				CurrentTime = percent;
+				CurrentTime = position;
 				try {
 						if(progressModuleContext!=null&&total!=0){
 
-								progress = (int)(((float) percent / total) * 100);
+								progress = (int)(((float) position / total) * 100);
 								Log.e("Player","进度："+progress);
 								JSONObject ret = new JSONObject();
 								ret.put("progress", progress);
@@ -114,43 +114,43 @@ public class UzAudioStreamer extends UZModule{
 			//结束播放回调
 			@Override
 			public void onCompletion(int total) {
-				int BufferingTime=getBufferingRatio*total;
-				JSONObject getBufferingRatio = new JSONObject();
+				int BufferingTime=bufferingRatio*total;
+				JSONObject bufferingEvent = new JSONObject();
 				try {
-					getBufferingRatio.put("BufferingTime",Tempduration );
-					getBufferingRatio.put("state","finished");
+					bufferingEvent.put("BufferingTime",totalDuration );
+					bufferingEvent.put("state","finished");
 					Log.e("监听","BufferingTime:"+BufferingTime+"state:"+state);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				if(addEventlistenerMoudleContext!=null){
-					addEventlistenerMoudleContext.success(getBufferingRatio, false);
+				if(addEventListenerModuleContext!=null){
+					addEventListenerModuleContext.success(bufferingEvent, false);
 				};
 			}
 			//缓存进度回调
 			@Override
 			public void onBufferingRatio(int percent) {
-				getBufferingRatio =percent;
+				bufferingRatio =percent;
 				if(percent >0&&percent<100){
-					int BufferingTime=getBufferingRatio*Tempduration/100;
-					JSONObject getBufferingRatio = new JSONObject();
+					int BufferingTime=bufferingRatio*totalDuration/100;
+					JSONObject bufferingEvent = new JSONObject();
 					try {
-						getBufferingRatio.put("BufferingTime",BufferingTime );
-						getBufferingRatio.put("state","buffering");
+						bufferingEvent.put("BufferingTime",BufferingTime );
+						bufferingEvent.put("state","buffering");
 
 						} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
-					if(addEventlistenerMoudleContext!=null){
+					if(addEventListenerModuleContext!=null){
 
 						//处理电话之后切换进度不相同之后才去回调
-								if(flag){
-									addEventlistenerMoudleContext.success(getBufferingRatio, false);
-								}else if(mPrence>UzAudioStreamer.this.getBufferingRatio) {
+								if(noCallSinceOpen){
+									addEventListenerModuleContext.success(bufferingEvent, false);
+								}else if(mRatioAtCall>bufferingRatio) {
 
-									addEventlistenerMoudleContext.success(getBufferingRatio, false);
+									addEventListenerModuleContext.success(bufferingEvent, false);
 
 						}
 
@@ -158,18 +158,18 @@ public class UzAudioStreamer extends UZModule{
 
 				}else if(percent ==100){
 
-					temp++;
-					if(temp == 1) {
-						int BufferingTime=getBufferingRatio*Tempduration/100;
-						JSONObject getBufferingRatio = new JSONObject();
+					fullBufferingCount++;
+					if(fullBufferingCount == 1) {
+						int BufferingTime=bufferingRatio*totalDuration/100;
+						JSONObject bufferingEvent = new JSONObject();
 						try {
-							getBufferingRatio.put("BufferingTime",BufferingTime );
-							getBufferingRatio.put("state","buffering");
+							bufferingEvent.put("BufferingTime",BufferingTime );
+							bufferingEvent.put("state","buffering");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if(addEventlistenerMoudleContext!=null){
-							addEventlistenerMoudleContext.success(getBufferingRatio, false);
+						if(addEventListenerModuleContext!=null){
+							addEventListenerModuleContext.success(bufferingEvent, false);
 						};
 					}
 				}
@@ -180,7 +180,7 @@ public class UzAudioStreamer extends UZModule{
 			public void onBufferingInfo(String msg, int total) {
 				state = msg;
 				if(total!=0){
-					int BufferingTime = getBufferingRatio*(total/1000)/100;
+					int BufferingTime = bufferingRatio*(total/1000)/100;
 
 					//在缓冲中或者缓冲结束之间播报缓冲信息
 					JSONObject recall = new JSONObject();
@@ -198,8 +198,8 @@ public class UzAudioStreamer extends UZModule{
 						e.printStackTrace();
 					}
 
-					if(addEventlistenerMoudleContext!=null){
-						addEventlistenerMoudleContext.success(recall, false);
+					if(addEventListenerModuleContext!=null){
+						addEventListenerModuleContext.success(recall, false);
 					}
 
 				}
@@ -239,8 +239,8 @@ public class UzAudioStreamer extends UZModule{
 
 	@Override
 	protected void onClean() {
-		if(addEventlistenerMoudleContext!=null){
-			addEventlistenerMoudleContext=null;
+		if(addEventListenerModuleContext!=null){
+			addEventListenerModuleContext=null;
 		}
 		MediaService.instance(computeTag()).onClean();
 	}
@@ -255,10 +255,10 @@ public class UzAudioStreamer extends UZModule{
 			try {
 				MediaService.instance(computeTag()).pause();
 				//暂停状态回调
-					if(addEventlistenerMoudleContext!=null){
+					if(addEventListenerModuleContext!=null){
 							JSONObject ret = new JSONObject();
 							ret.put("state","pause");
-							addEventlistenerMoudleContext.success(ret,false);
+							addEventListenerModuleContext.success(ret,false);
 					}
 
 			} catch (JSONException e) {
@@ -286,7 +286,7 @@ public class UzAudioStreamer extends UZModule{
 	public void jsmethod_getBufferingRatio(UZModuleContext moduleContext){
 		JSONObject ret = new JSONObject();
 		try {
-			ret.put("ratio",getBufferingRatio+"" );
+			ret.put("ratio",bufferingRatio+"" );
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -295,10 +295,10 @@ public class UzAudioStreamer extends UZModule{
 
 	}
 
-	private UZModuleContext addEventlistenerMoudleContext;
-	public void jsmethod_addEventListener(UZModuleContext mudcontext){
-		this.addEventlistenerMoudleContext = mudcontext;
-		MediaService.instance(computeTag()).addEventListener(mudcontext);
+	private UZModuleContext addEventListenerModuleContext;
+	public void jsmethod_addEventListener(UZModuleContext moduleContext){
+		this.addEventListenerModuleContext = moduleContext;
+		MediaService.instance(computeTag()).addEventListener(moduleContext);
 
 	}
 	private String computeTag() {
@@ -378,17 +378,17 @@ public class UzAudioStreamer extends UZModule{
 				.getSystemService(Context.AUDIO_SERVICE);
 		int streamType = AudioManager.STREAM_MUSIC;
 		// 获取当前音量
-		int currentVolumn = audioManager.getStreamVolume(streamType);
-		getVolumnCallBack(moduleContext, currentVolumn);
+		int currentVolume = audioManager.getStreamVolume(streamType);
+		getVolumeCallBack(moduleContext, currentVolume);
 	}
 
-	private void getVolumnCallBack(UZModuleContext moduleContext, int currentVolumn) {
+	private void getVolumeCallBack(UZModuleContext moduleContext, int currentVolume) {
 		DecimalFormat decimalFormat = new DecimalFormat("#0.0");
 		// 按最大音量15换算
-		String temp = decimalFormat.format((double) currentVolumn * 1.0 / 15);
+		String volume = decimalFormat.format((double) currentVolume / 15);
 		JSONObject results = new JSONObject();
 		try {
-			results.put("volume", temp);
+			results.put("volume", volume);
 			moduleContext.success(results, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -398,8 +398,8 @@ public class UzAudioStreamer extends UZModule{
 
 
 	public void jsmethod_onCall(UZModuleContext moduleContext){
-		 flag = false;
-		 mPrence = getBufferingRatio;
+		 noCallSinceOpen = false;
+		 mRatioAtCall = bufferingRatio;
 		 MediaService.instance(computeTag()).onCall(context());
 	}
 	public void jsmethod_onNormal(UZModuleContext moduleContext){
