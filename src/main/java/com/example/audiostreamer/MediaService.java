@@ -28,14 +28,14 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 	private PlayListener mPlayListener;
 	static Hashtable<String, MediaService> MediaList = new Hashtable<String, MediaService>();
 
-	private boolean mInPrepareing;
+	private boolean mInPreparing;
 	static int mDuration = 0;
 
 	private String mCurSource = "";//当前要播放的源
 	private String mSource;
-	private FileInputStream tempInput;
+	private FileInputStream mFileInput;
 	private AudioManager mAudioManager;
-	private int mPrecent;
+	private int mPosition;
 	private UZModuleContext moduleContext;//添加回调接口
 
 
@@ -61,7 +61,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 
 	public boolean play(Context context, String source) {
 		mSource =source;
-		if (mInPrepareing) {
+		if (mInPreparing) {
 			return false;
 		}
 		if (mPlayer != null
@@ -87,12 +87,10 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		try {
 			mPlayer.prepareAsync();
 			// could call this method after setDataSource();
-			mInPrepareing = true;
+			mInPreparing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			String msg = "prepare in an invalid state";
-			String state = "prepare in an invalid state";
-			errorCallback(msg, state);
+			errorCallback("prepare in an invalid state", "prepare in an invalid state");
 			return false;
 		}
 		mCurSource = source;
@@ -122,15 +120,12 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 	}
 
 	private boolean setPlayerPath(Context context, String source) {
-		String temp;
 		if (source.startsWith("http")) {
 			try {
 				mPlayer.setDataSource(source);
 			} catch (Exception e) {
 				e.printStackTrace();
-				String msg = "source error";
-				String state = "source error";
-				errorCallback(msg, state);
+				errorCallback("source error", "source error");
 				return false;
 			}
 		} else {
@@ -141,68 +136,59 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 			AssetFileDescriptor fd = null;
 			long offset = 0;
 			long length = 0;
-			FileDescriptor mFileDescriptor;
+			FileDescriptor fileDescriptor;
 
 			if (source.contains("android_asset")) {
 
 
-				temp = source;
-				String temp1="";
-				if(temp.startsWith("file://")) {
-					temp1 = temp.substring(7);		//去除"file://"
+				String path;
+				if(source.startsWith("file://")) {
+					path = source.substring(7);		//去除"file://"
 				}else {
-					temp1 = temp;
+					path = source;
 				}
 
-				source = temp1.substring(15);		//去除/ android_asset/后的/路径
+				source = path.substring(15);		//去除/ android_asset/后的/路径
 
 				try {
 					fd = context.getAssets().openFd(source);
-					mFileDescriptor = fd.getFileDescriptor();
+					fileDescriptor = fd.getFileDescriptor();
 					offset = fd.getStartOffset();
 					length = fd.getLength();
 				} catch (IOException e) {
 					e.printStackTrace();
-					String msg = "source error";
-					String state = "source error";
-					errorCallback(msg, state);
+					errorCallback("source error", "source error");
 					return false;
 				}
 			} else {
 				// sdcard音频文件播放
 
-				temp = source;
-
-				String temp2="";
-				if(temp.startsWith("file://")){
-					temp2=temp.substring(7);  //去掉"file://"
+				String path;
+				if(source.startsWith("file://")){
+					path=source.substring(7);  //去掉"file://"
 				}else {
-					temp2=temp;
+					path=source;
 				}
 
 				try {
-					tempInput = new FileInputStream(temp2);
-					mFileDescriptor = tempInput.getFD();
-					length = tempInput.available();
+					mFileInput = new FileInputStream(path);
+					fileDescriptor = mFileInput.getFD();
+					length = mFileInput.available();
 				} catch (Exception e) {
 					e.printStackTrace();
-					String msg = "source error";
-					String state = "source error";
-					errorCallback(msg, state);
+					errorCallback("source error", "source error");
 					return false;
 				}
 			}
 			try {
 
 
-				mPlayer.setDataSource(mFileDescriptor, offset, length);
+				mPlayer.setDataSource(fileDescriptor, offset, length);
 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				String msg = "source error";
-				String state = "source error";
-				errorCallback(msg, state);
+				errorCallback("source error", "source error");
 				return false;
 			}
 		}
@@ -228,7 +214,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		mPlayer.setLooping(looping);
 	}
 
-	public void setSeek(int msec) {
+	public void setSeek(int seconds) {
 		if (mPlayer == null)
 			return;
 
@@ -241,16 +227,16 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		if(duration<=0)
 			return;
 
-		int  temp = msec * 1000;
+		int  msec = seconds * 1000;
 
-		if (temp < 0) {
-			temp = 0;
+		if (msec < 0) {
+			msec = 0;
 		}
-		if (temp > duration) {
+		if (msec > duration) {
 
-			temp = (int) (duration - 500);
+			msec = duration - 500;
 		}
-		mPlayer.seekTo(temp);
+		mPlayer.seekTo(msec);
 	}
 
 	public void setVolume(float vol) {
@@ -273,17 +259,17 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 				e.printStackTrace();
 			}
 		}
-		if (tempInput != null) {
+		if (mFileInput != null) {
 			try {
-				tempInput.close();
-				tempInput = null;
+				mFileInput.close();
+				mFileInput = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		mDuration = 0;
 		mCurSource = "";
-		mInPrepareing = false;
+		mInPreparing = false;
 	}
 
 	@Override
@@ -298,13 +284,11 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 				mPlayListener.onPrepared(duration);
 				report.sendEmptyMessage(0);
 			}
-			mInPrepareing = false;
+			mInPreparing = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			stop();
-			String msg = "start in an invalid state";
-			String state = "start in an invalid state";
-			errorCallback(msg, state);
+			errorCallback("start in an invalid state", "start in an invalid state");
 		}
 	}
 
@@ -322,8 +306,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 	public void onCompletion(MediaPlayer mp) {
 		stop();
 		if (mPlayListener != null) {
-			int duration = mDuration;
-			mPlayListener.onCompletion(duration);
+			mPlayListener.onCompletion(mDuration);
 		}
 	}
 
@@ -442,9 +425,9 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 		{
 			mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			try {
-			   if(mPlayer!=null&&mPlayer.isPlaying()==true)
+			   if(mPlayer!=null&&mPlayer.isPlaying())
 			   {
-					mPrecent = mPlayer.getCurrentPosition();
+					mPosition = mPlayer.getCurrentPosition();
 					mPlayer.stop();
 					mPlayer.reset();
 					mAudioManager.setSpeakerphoneOn(false);
@@ -459,14 +442,12 @@ public class MediaService implements MediaPlayer.OnErrorListener,
 					mPlayer.prepare();
 					mPlayer.start();
 
-			   	mPlayer.seekTo(mPrecent);
+			   	mPlayer.seekTo(mPosition);
 			   }
 			}catch (Exception e) {
 				e.printStackTrace();
 				stop();
-				String msg = "prepare in an invalid state";
-				String state = "prepare in an invalid state";
-				errorCallback(msg, state);
+				errorCallback("prepare in an invalid state", "prepare in an invalid state");
 			}
 		}else
 			{
