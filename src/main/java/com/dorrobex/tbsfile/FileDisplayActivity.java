@@ -27,7 +27,7 @@ public class FileDisplayActivity extends Activity {
             }
         });
         setContentView(mView);
-        SuperFile.disPlayFile(mView, getIntent().getStringExtra("path"));
+        SuperFile.displayFile(mView, getIntent().getStringExtra("path"));
     }
 
     @Override

@@ -87,8 +87,8 @@ public class SuperFile extends UZModule {
             JSONObject rect = moduleContext.optJSONObject("rect");
             int left = 0;
             int top = 0;
-            int width = Utils.getScreenWidth((Activity) (context()));
-            int height = Utils.getScreenHeight((Activity) (context()));
+            int width = Utils.getScreenWidth((Activity) context());
+            int height = Utils.getScreenHeight((Activity) context());
             if (rect != null) {
                 left = rect.optInt("x", 0);
                 top = rect.optInt("y", 0);
@@ -109,7 +109,7 @@ public class SuperFile extends UZModule {
                 ll.setMargins(left, top, 0, 0);
                 insertViewToCurWindow(mView, ll, fixedOn, fixed);
             }
-            disPlayFile(mView, makeRealPath(path));
+            displayFile(mView, makeRealPath(path));
         } else {
             Toast.makeText(context(), "文件不存在", Toast.LENGTH_SHORT).show();
         }
@@ -135,36 +135,36 @@ public class SuperFile extends UZModule {
         }
     }
 
-    static void disPlayFile(TbsReaderView mView, String filePath) {
+    static void displayFile(TbsReaderView readerView, String filePath) {
         String mFileTempPath = Environment.getExternalStorageDirectory()
                 + "/TbsReaderTemp";
         File mFileTemp = new File(mFileTempPath);
         if (!mFileTemp.exists()) {
             mFileTemp.mkdirs();
         }
-        Bundle localBundle = new Bundle();
-        localBundle.putString("filePath", filePath);
-        localBundle.putString("tempPath", mFileTempPath);
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", filePath);
+        bundle.putString("tempPath", mFileTempPath);
         String fileType = getFileType(filePath);
-        boolean res = mView.preOpen(fileType, false);
+        boolean res = readerView.preOpen(fileType, false);
         if (res) {
-            mView.openFile(localBundle);
+            readerView.openFile(bundle);
         }
     }
 
-    private static String getFileType(String paramString) {
-        String str = "";
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+    private static String getFileType(String filePath) {
+        String fileType = "";
+        if (TextUtils.isEmpty(filePath)) {
+            return fileType;
         }
 
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
-            return str;
+        int dot = filePath.lastIndexOf('.');
+        if (dot <= -1) {
+            return fileType;
         }
 
-        str = paramString.substring(i + 1);
-        return str;
+        fileType = filePath.substring(dot + 1);
+        return fileType;
     }
 
     private class MyListener implements TbsListener {
