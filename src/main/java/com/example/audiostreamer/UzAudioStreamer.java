@@ -338,19 +338,7 @@ public class UzAudioStreamer extends UZModule{
 							mediaPlayer.release();
 						}
 					});
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					callback(uzContext, -1);
-				} catch (SecurityException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					callback(uzContext, -1);
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					callback(uzContext, -1);
-				} catch (IOException e) {
+				} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 					e.printStackTrace();
 					mediaPlayer.release();
 					callback(uzContext, -1);
